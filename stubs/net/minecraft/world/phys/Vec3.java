@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's Vec3.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public static final Vec3 f_82478_ = new Vec3(0.0D, 0.0D, 0.0D);
+
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    public Vec3 m_82542_(double x, double y, double z) { return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z); }
+
+    public double m_82556_() { return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_; }
+
+    public double m_82553_() { return Math.sqrt(m_82556_()); }
+
+    public Vec3 m_82541_() { return m_82553_() < 1.0E-4D ? f_82478_ : m_82490_(1.0D / m_82553_()); }
+
+    public Vec3 m_82490_(double factor) { return m_82542_(factor, factor, factor); }
+
+    public Vec3 m_82549_(Vec3 other) { return new Vec3(f_82479_ + other.f_82479_, f_82480_ + other.f_82480_, f_82481_ + other.f_82481_); }
+
+    @Override
+    public String toString() { return String.format("(%.3f, %.3f, %.3f)", f_82479_, f_82480_, f_82481_); }
+}
