@@ -26,6 +26,6 @@ public class TaczRealisticDropMod {
         ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, RealisticDropClientConfig.SPEC);
 
         // 客户端入口：首次加载客户端侧内容
-        DistExecutor.unsafeRunWhenOn(net.minecraftforge.api.distmarker.Dist.CLIENT, () -> ClientBootstrap::init);
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> ClientBootstrap::init);
     }
 }
